@@ -207,7 +207,7 @@ public class RechargeServer {
         }
         JSONArray rows = new JSONArray();
         for (Map.Entry<String, BigDecimal> e : totals.entrySet()) {
-            rows.put(new JSONObject().put("operatorName", e.getKey()).put("TotalCommission", e.getValue().toPlainString()));
+            rows.put(new JSONObject().put("operatorName", e.getKey()).put("TotalCommission", e.getValue().stripTrailingZeros().toPlainString()));
         }
         return list(user, rows);
     }

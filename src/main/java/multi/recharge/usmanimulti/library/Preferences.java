@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's stored strings (see Constants for the keys). set() stages a value; commit() saves the
- * staged values.
+ * The app's stored strings (see Constants for the keys). set() saves a value in the background;
+ * commit() saves at once.
  */
 public class Preferences {
     private final SharedPreferences preferences;
@@ -24,7 +24,7 @@ public class Preferences {
     }
 
     public void set(String key, String value) {
-        editor.putString(key, value);
+        editor.putString(key, value).apply();
     }
 
     public void commit() {
