@@ -68,7 +68,8 @@ public class SendBalanceRequest extends Fragment implements VolleyResult{
         ArrayAdapter arrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, payMode);
         autoPayMode.setAdapter(arrayAdapter);
         // When offline, a toast is shown and the Dashboard switches to view 0 for a Retailer and
-        // view 1 for everyone else. The form is still built and returned.
+        // view 1 for everyone else. The form is still built and returned. Online, the bank list
+        // is fetched.
         if (!Utils.isNetworkConnectedAvail(getActivity())) {
             Toast.makeText(getActivity(), "Please Check your internet connection", Toast.LENGTH_SHORT).show();
             if(pref.get("USERTYPE").equals("Retailer")) {
@@ -76,6 +77,8 @@ public class SendBalanceRequest extends Fragment implements VolleyResult{
             }else {
                 ((Dashboard) getActivity()).displayView(1);
             }
+        } else {
+            getBankList();
         }
         ArrayAdapter<CharSequence>adapter=ArrayAdapter.createFromResource(getActivity(),R.array.banks,
                 R.layout.spinner);adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
