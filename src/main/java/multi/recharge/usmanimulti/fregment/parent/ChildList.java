@@ -52,7 +52,7 @@ public class ChildList extends Fragment implements VolleyResult {
     private String pageNumber = "0";
     private LinearLayoutManager layoutManager;
     /**
-     * Rows build up across pages. Only a search clears them.
+     * Rows build up across pages. A search or the first page clears them.
      */
     ArrayList<HashMap<String, String>> ChildListArray = new ArrayList<HashMap<String, String>>();
     /**
@@ -220,7 +220,8 @@ public class ChildList extends Fragment implements VolleyResult {
         // Hidden first, so every exit path, including JSON errors, leaves the loader closed.
         loader.hide();
         try {
-            if (ChildListArray.equals("0")) {
+            // The first page replaces the rows.
+            if (pageNumber.equals("0")) {
                 ChildListArray.clear();
             }
 
