@@ -166,7 +166,7 @@ public class RechargeServer {
         users.put(newUser(req.getString("userTypeName"), req.getString("companyName"), req.getString("mobile"), "")
                 .put("username", req.getString("username")).put("password", req.getString("password"))
                 .put("email", req.getString("email")));
-        return new JSONObject().put("response", "Success").put("message", "Registration successful, please login.");
+        return reply("Success", "Registration successful, please login.");
     }
 
     private JSONObject forgotPassword(JSONObject req) throws Exception {
@@ -177,7 +177,7 @@ public class RechargeServer {
         String password = newPassword();
         user.put("password", password);
         System.out.println("Mail to " + user.getString("email") + ": the new password of " + user.getString("username") + " is " + password);
-        return new JSONObject().put("response", "Success").put("message", "A new password has been mailed to you.");
+        return reply("Success", "A new password has been mailed to you.");
     }
 
     private JSONObject recharge(JSONObject user, JSONObject req) throws Exception {
@@ -202,8 +202,7 @@ public class RechargeServer {
         JSONArray mine = filter(filter(recharges, "userId", user.getString("userId")), "status", "Success");
         for (int i = 0; i < mine.length(); i++) {
             JSONObject r = mine.getJSONObject(i);
-            BigDecimal total = totals.containsKey(r.getString("operatorName")) ? totals.get(r.getString("operatorName")) : BigDecimal.ZERO;
-            totals.put(r.getString("operatorName"), total.add(new BigDecimal(r.getString("commission"))));
+            totals.merge(r.getString("operatorName"), new BigDecimal(r.getString("commission")), BigDecimal::add);
         }
         JSONArray rows = new JSONArray();
         for (Map.Entry<String, BigDecimal> e : totals.entrySet()) {
@@ -364,15 +363,19 @@ public class RechargeServer {
     }
 
     private static JSONObject success(JSONObject user, String message) throws Exception {
-        return new JSONObject().put("response", "Success").put("message", message).put("amount", user.getString("balance"));
+        return reply("Success", message).put("amount", user.getString("balance"));
     }
 
     /**
      * The failure reads as a sentence under "response" too, since Login shows that field.
      */
     private static JSONObject failure(String message) {
+        return reply(message, message);
+    }
+
+    private static JSONObject reply(String response, String message) {
         try {
-            return new JSONObject().put("response", message).put("message", message);
+            return new JSONObject().put("response", response).put("message", message);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
