@@ -174,10 +174,6 @@ public class AccountTest extends AppTest {
         assertEquals("", new Preferences(dashboard).get("USERID"));
     }
 
-    interface Action {
-        void run() throws Exception;
-    }
-
     /**
      * What the server stand-in prints on its console while the action runs.
      */

@@ -68,14 +68,22 @@ public abstract class AppTest {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
+    interface Action {
+        void run() throws Exception;
+    }
+
     /**
-     * Clicks and waits for the toast that answers it.
+     * Runs the action and waits for the toast that answers it.
      */
-    static String toastAfter(View clicked) throws Exception {
+    static String awaitToast(Action action) throws Exception {
         int shown = ShadowToast.shownToastCount();
-        assertTrue(clicked.performClick());
+        action.run();
         waitFor(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String toastAfter(View clicked) throws Exception {
+        return awaitToast(() -> assertTrue(clicked.performClick()));
     }
 
     static void type(View root, int id, String text) {

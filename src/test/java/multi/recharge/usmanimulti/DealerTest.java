@@ -15,7 +15,6 @@ import multi.recharge.usmanimulti.fregment.retailer.Retailer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.regex.Matcher;
@@ -116,10 +115,8 @@ public class DealerTest extends AppTest {
         assertEquals("Usmani Mobile Shop", row(users, 0, R.id.AgentName));
 
         type(screen, R.id.Mobile, "9000000001");
-        int shown = ShadowToast.shownToastCount();
-        screen.findViewById(R.id.Mobile).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitFor(() -> ShadowToast.shownToastCount() > shown);
-        assertEquals("No user found with this mobile number.", ShadowToast.getTextOfLatestToast());
+        assertEquals("No user found with this mobile number.", awaitToast(() ->
+                screen.findViewById(R.id.Mobile).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))));
     }
 
     @Test
