@@ -104,8 +104,14 @@ public class AccountScreensTest extends AppTest {
         assertEquals("Recharge not received", row(complaints, 0, R.id.Complain));
         assertEquals("Pending", row(complaints, 0, R.id.Status));
         assertEquals("", row(complaints, 0, R.id.SolveDate));
+        drawer(dashboard, R.id.ChangePassword);
+        dashboard.getSupportFragmentManager().popBackStack();
+        assertEquals(1, list(dashboard, R.id.BalanceRequestList).getAdapter().getCount());
         screen(dashboard).getView().findViewById(R.id.AddNew).performClick();
         assertTrue(screen(dashboard) instanceof Complain);
+        dashboard.onBackPressed();
+        assertTrue(screen(dashboard) instanceof Retailer);
+        assertEquals(1, dashboard.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -111,6 +111,7 @@ public class AccountTest extends AppTest {
         type(root, R.id.username, "newshop");
         type(root, R.id.password, "secret34");
         assertEquals("Username already exists.", toastAfter(twice.findViewById(R.id.Button)));
+        assertTrue(loaderClosesOnAnEmptyReply(twice.findViewById(R.id.Button), twice));
     }
 
     @Test
@@ -131,6 +132,10 @@ public class AccountTest extends AppTest {
         type(old.getWindow().getDecorView(), R.id.Password, "retail@123");
         assertEquals("Invalid username or password.", toastAfter(old.findViewById(R.id.Button)));
         assertTrue(login("retailer", mail.group(1)) != null);
+
+        ForgotPassword again = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+        type(again.getWindow().getDecorView(), R.id.email, "nobody");
+        assertTrue(loaderClosesOnAnEmptyReply(again.findViewById(R.id.Button), again));
     }
 
     @Test

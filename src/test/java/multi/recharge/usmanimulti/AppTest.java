@@ -9,7 +9,10 @@ import android.widget.EditText;
 
 import multi.recharge.usmanimulti.dashboard.Dashboard;
 import multi.recharge.usmanimulti.externalactivity.Login;
+import multi.recharge.usmanimulti.library.VolleyResult;
 import multi.recharge.usmanimulti.stub.RechargeServer;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -84,6 +88,16 @@ public abstract class AppTest {
 
     static String toastAfter(View clicked) throws Exception {
         return awaitToast(() -> assertTrue(clicked.performClick()));
+    }
+
+    /**
+     * Clicks, answers the request at once with a reply that lacks the envelope, and tells whether
+     * the loader closed.
+     */
+    static boolean loaderClosesOnAnEmptyReply(View clicked, VolleyResult screen) {
+        clicked.performClick();
+        screen.volleySuccess("USERLOGIN", new JSONObject());
+        return !ShadowDialog.getLatestDialog().isShowing();
     }
 
     static void type(View root, int id, String text) {

@@ -111,12 +111,16 @@ public class DealerTest extends AppTest {
         assertEquals("Star Telecom", row(users, 0, R.id.AgentName));
         assertEquals("500", row(users, 0, R.id.Amount));
         scrollToEnd(users);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        type(screen, R.id.Mobile, "");
+        scrollToEnd(users);
         waitFor(() -> users.getAdapter().getCount() == 5);
         assertEquals("Usmani Mobile Shop", row(users, 0, R.id.AgentName));
 
         type(screen, R.id.Mobile, "9000000001");
         assertEquals("No user found with this mobile number.", awaitToast(() ->
                 screen.findViewById(R.id.Mobile).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))));
+        assertEquals(0, users.getCount());
     }
 
     @Test

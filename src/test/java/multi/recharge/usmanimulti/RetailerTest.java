@@ -81,7 +81,8 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void mobileRechargeChecksItsFieldsInOrder() throws Exception {
-        View form = open(login("retailer", "retail@123"), R.id.Mobile);
+        Dashboard dashboard = login("retailer", "retail@123");
+        View form = open(dashboard, R.id.Mobile);
         View submit = form.findViewById(R.id.Submit);
         assertEquals("Please select operator name.", toastAfter(submit));
         ((Spinner) form.findViewById(R.id.SPoperatorName)).setSelection(1);
@@ -93,6 +94,8 @@ public class RetailerTest extends AppTest {
         assertEquals("Please enter amount.", toastAfter(submit));
         type(form, R.id.Amount, "9");
         assertEquals("Amount greater or equal to 10.", toastAfter(submit));
+        type(form, R.id.Amount, "10");
+        assertTrue(loaderClosesOnAnEmptyReply(submit, (MobileRecharge) screen(dashboard)));
     }
 
     @Test
@@ -158,6 +161,10 @@ public class RetailerTest extends AppTest {
         waitFor(() -> row(found, 0, R.id.Mobile).equals("9123456789"));
         assertEquals(1, found.getAdapter().getCount());
         assertEquals("Jio", row(found, 0, R.id.OperatorName));
+
+        type(search, R.id.Mobile, "9000000000");
+        search.findViewById(R.id.Search).performClick();
+        waitFor(() -> found.getCount() == 0);
     }
 
     @Test

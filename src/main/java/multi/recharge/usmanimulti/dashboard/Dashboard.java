@@ -222,9 +222,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         if (fragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             try {
-                fragmentManager.popBackStack(fragment.toString(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fragmentManager.popBackStack(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 FragmentTransaction tx = fragmentManager.beginTransaction();
-                tx.replace(R.id.framecontainer, fragment).addToBackStack(fragment.toString());
+                tx.replace(R.id.framecontainer, fragment).addToBackStack(fragment.getClass().getName());
                 tx.commit();
                 System.gc();
 

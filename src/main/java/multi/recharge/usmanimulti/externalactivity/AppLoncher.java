@@ -12,18 +12,26 @@ import multi.recharge.usmanimulti.R;
 public class AppLoncher extends Activity {
     private int DELAY = 1200;
     TextView txtM, txtR;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_app_loncher);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(AppLoncher.this, Login.class));
                 finish();
             }
         }, DELAY);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the delay must not open the login screen afterwards.
+        handler.removeCallbacksAndMessages(null);
     }
 }

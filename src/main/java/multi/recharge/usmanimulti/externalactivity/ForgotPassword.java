@@ -82,6 +82,7 @@ public class ForgotPassword extends Activity implements VolleyResult, View.OnCli
     }
 
     private void parseJson(JSONObject response) {
+        loader.hide();
         try {
             if (response.has("RAKUSORECHARGEIT")) {
                 JSONObject resobj = response.getJSONObject("RAKUSORECHARGEIT");

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class Registration extends Activity implements View.OnClickListener, VolleyResult {
 
-    private static VolleyService myVolleyService;
+    private VolleyService myVolleyService;
     EditText etEmail, etPass, etName, etUsername, etMobile;
     RelativeLayout rlRegister, rlBack;
     private CustomLoader loader;
@@ -170,6 +170,7 @@ public class Registration extends Activity implements View.OnClickListener, Voll
     }
 
     private void parseJson(JSONObject response) {
+        loader.hide();
         try {
             if (response.has("RAKUSORECHARGEIT")) {
                 JSONObject resobj = response.getJSONObject("RAKUSORECHARGEIT");

@@ -116,6 +116,7 @@ public class BalanceRequestList extends Fragment implements VolleyResult {
                     // the two agree.
                     Dashboard.setAmount(resobj.getString("amount"));
                     pref.set("BALANCE",resobj.getString("amount"));
+                    RequestHistory.clear();
                     JSONArray historyList = resobj.getJSONArray("data");
                     // Every listed key must exist in each entry. A missing key throws, and the
                     // adapter is then never set, even though earlier rows were already added.
@@ -128,7 +129,7 @@ public class BalanceRequestList extends Fragment implements VolleyResult {
                         map.put("status", obj.getString("status"));
                         map.put("adminRemark", obj.getString("adminRemark"));
                         map.put("bank_name", obj.getString("bank_name"));
-                        // Rows are appended to RequestHistory, which is never cleared here.
+                        // Rows are appended to RequestHistory, which is cleared above for each reply.
                         RequestHistory.add(map);
                     }
 

@@ -106,9 +106,10 @@ public class CommissionRate extends Fragment implements VolleyResult {
                     // preference.
                     Dashboard.setAmount(resobj.getString("amount"));
                     pref.set("BALANCE",resobj.getString("amount"));
+                    RechargeHistory.clear();
                     JSONArray historyList = resobj.getJSONArray("data");
-                    // A missing key in any entry throws, and then no adapter is set. Rows are
-                    // appended to RechargeHistory, which is never cleared here.
+                    // A missing key in any entry throws, and then no adapter is set. Each reply
+                    // replaces the rows in RechargeHistory.
                     for (int i = 0; i < historyList.length(); i++) {
                         JSONObject obj = historyList.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<>();

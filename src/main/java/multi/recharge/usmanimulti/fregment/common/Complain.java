@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class Complain extends Fragment implements VolleyResult {
 
     private CustomLoader loader;
-    private static VolleyService myVolleyService;
+    private VolleyService myVolleyService;
     Preferences pref;
     Spinner spComplainTo;
     EditText etComplain, etRecharge;

@@ -102,6 +102,7 @@ public class OperatorCommission extends Fragment implements VolleyResult {
                     Dashboard.setAmount(resobj.getString("amount"));
                     pref.set("BALANCE", resobj.getString("amount"));
 
+                    OperatorCommission.clear();
                     JSONArray historyList = resobj.getJSONArray("data");
                     // Each row must have operatorName and TotalCommission. A missing field throws,
                     // ends the loop and shows the error toast without setting the adapter.

@@ -153,7 +153,7 @@ public class SearchRecharge extends Fragment implements VolleyResult {
                     JSONArray historyList = resobj.getJSONArray("data");
                     // Each row needs all six fields. A missing one throws JSONException, ends the
                     // loop and shows the error toast. The rows parsed before it stay in the list,
-                    // but the adapter is not set.
+                    // but no new adapter is set.
                     for (int i = 0; i < historyList.length(); i++) {
                         JSONObject obj = historyList.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<>();
@@ -178,6 +178,11 @@ public class SearchRecharge extends Fragment implements VolleyResult {
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+        // The list was cleared above, so an adapter from an earlier search is told of the change,
+        // whatever the reply held.
+        if (historyAdopter != null) {
+            historyAdopter.notifyDataSetChanged();
         }
     }
 

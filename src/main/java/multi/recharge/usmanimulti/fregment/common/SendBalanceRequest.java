@@ -87,13 +87,13 @@ public class SendBalanceRequest extends Fragment implements VolleyResult{
         rlSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String amt="[0-9]";
-                // Checks run in order and only the first failure shows a message. Payment mode
-                // needs at least 3 characters and payment ID at least 5. The remark may be at most
-                // 50, so an empty remark passes.
+                String amt="[0-9]+";
+                // Checks run in order and only the first failure shows a message. The amount must
+                // be digits. Payment mode needs at least 3 characters and payment ID at least 5.
+                // The remark may be at most 50, so an empty remark passes.
                 if (!etAmount.getText()
                         .toString().matches(amt)
-                        && etAmount.getText().toString().isEmpty()) {
+                        || etAmount.getText().toString().isEmpty()) {
                     Utils.showMessage(getActivity(), "Please enter amount." ,200 );
 
                 }else if(etPayment.getText()

@@ -103,6 +103,7 @@ public class SendComplainList extends Fragment implements VolleyResult{
                     Dashboard.setAmount(resobj.getString("amount"));
                     pref.set("BALANCE",resobj.getString("amount"));
                     HashMap<String, String> map;
+                    RequestHistory.clear();
                     JSONArray historyList=resobj.getJSONArray("data");
                     for(int i=0;i<historyList.length();i++) {
                         JSONObject obj = historyList.getJSONObject(i);
@@ -117,7 +118,7 @@ public class SendComplainList extends Fragment implements VolleyResult{
                         map.put("status", obj.getString("status"));
                         map.put("dateTime", obj.getString("dateTime"));
                         // Rows are appended to RequestHistory, which lives as long as this
-                        // fragment instance; parseJson does not clear it.
+                        // fragment instance and is cleared above for each reply.
                         RequestHistory.add(map);
                     }
                     // With no rows the adapter is not set, so the list keeps whatever it showed

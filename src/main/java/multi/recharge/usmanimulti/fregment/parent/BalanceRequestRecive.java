@@ -204,6 +204,7 @@ public class BalanceRequestRecive extends Fragment implements VolleyResult {
                 if (resobj.getString("response").equals("Success")) {
                     Dashboard.setAmount(resobj.getString("amount"));
                     pref.set("BALANCE", resobj.getString("amount"));
+                    RequestHistory.clear();
                     JSONArray historyList = resobj.getJSONArray("data");
                     for (int i = 0; i < historyList.length(); i++) {
                         JSONObject obj = historyList.getJSONObject(i);

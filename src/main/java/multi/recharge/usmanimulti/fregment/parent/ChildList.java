@@ -86,6 +86,7 @@ public class ChildList extends Fragment implements VolleyResult {
                     } else {
                         // Cleared so search results replace the list instead of adding to it.
                         ChildListArray.clear();
+                        index = 0;
                         hitChildApi();
                     }
                 }
@@ -109,6 +110,7 @@ public class ChildList extends Fragment implements VolleyResult {
                                 } else {
                                     if (Utils.isNetworkConnectedAvail(getActivity())) {
                                         ChildListArray.clear();
+                                        index = 0;
                                         hitChildApi();
                                     } else {
                                         Toast.makeText(getActivity(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
@@ -133,7 +135,8 @@ public class ChildList extends Fragment implements VolleyResult {
             ((Dashboard) getActivity()).displayView(1);
         }
 
-        // Loads the next page when scrolling stops with the last row visible.
+        // Loads the next page when scrolling stops with the last row visible, unless the search
+        // field holds a number, whose results are not paged.
         lstChild.setOnScrollListener(new AbsListView.OnScrollListener() {
             private int currentVisibleItemCount;
             private int currentScrollState;
@@ -159,7 +162,8 @@ public class ChildList extends Fragment implements VolleyResult {
                 // visible 12, 8 visible. The IDLE check stops requests firing mid-fling. It fires
                 // again on every stop at the bottom, even after the last page.
                 if (this.totalItem - this.currentFirstVisibleItem == this.currentVisibleItemCount
-                        && this.currentScrollState == SCROLL_STATE_IDLE) {
+                        && this.currentScrollState == SCROLL_STATE_IDLE
+                        && etSearch.getText().toString().isEmpty()) {
 
                     hitChildListApi();
                 }
@@ -223,6 +227,7 @@ public class ChildList extends Fragment implements VolleyResult {
             // The first page replaces the rows.
             if (pageNumber.equals("0")) {
                 ChildListArray.clear();
+                index = 0;
             }
 
             if (response.has("RAKUSORECHARGEIT")) {
@@ -264,6 +269,11 @@ public class ChildList extends Fragment implements VolleyResult {
             e.printStackTrace();
             Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
 
+        }
+        // A search clears the rows before its reply, so the adapter is told even when the reply
+        // adds none.
+        if (chilAdopter != null) {
+            chilAdopter.notifyDataSetChanged();
         }
     }
 

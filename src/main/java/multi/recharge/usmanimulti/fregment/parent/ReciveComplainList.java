@@ -195,6 +195,7 @@ public class ReciveComplainList extends Fragment implements VolleyResult {
                 if (resobj.getString("response").equals("Success")) {
                     Dashboard.setAmount(resobj.getString("amount"));
                     pref.set("BALANCE",resobj.getString("amount"));
+                    RequestHistory.clear();
                     JSONArray historyList=resobj.getJSONArray("data");
                     // getString throws when a row lacks any of these keys. The catch below then
                     // shows the error, and rows added before the bad one stay in the list.

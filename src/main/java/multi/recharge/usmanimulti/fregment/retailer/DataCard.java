@@ -136,8 +136,8 @@ public class DataCard extends Fragment implements VolleyResult{
     private void parseJson(JSONObject response) {
         JSONObject resobj;
         try {
+            loader.hide();
             if (response.has("RAKUSORECHARGEIT")) {
-                loader.hide();
                 resobj = response.getJSONObject("RAKUSORECHARGEIT");
                 // Success is an exact, case-sensitive match on "Success". Any other value shows
                 // the server's message instead.

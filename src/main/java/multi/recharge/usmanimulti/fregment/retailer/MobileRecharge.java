@@ -133,9 +133,10 @@ public class MobileRecharge extends Fragment implements VolleyResult{
     private void parseJson(JSONObject response) {
         JSONObject resobj;
         try {
+            // The loader is hidden first, so it closes for any reply, including one without the
+            // envelope or one that fails to parse.
+            loader.hide();
             if (response.has("RAKUSORECHARGEIT")) {
-                // Here the loader is hidden in both the success and the failure branch, before any
-                // message is shown.
                 resobj = response.getJSONObject("RAKUSORECHARGEIT");
                 if (resobj.getString("response").equals("Success")) {
                     // The returned amount is the new balance, written to the dashboard display and

@@ -125,6 +125,7 @@ public class RechargeHistory extends Fragment implements VolleyResult {
                     Dashboard.setAmount(resobj.getString("amount"));
                     pref.set(Constants.BALANCE, resobj.getString("amount"));
 
+                    RechargeHistory.clear();
                     JSONArray historyList = resobj.getJSONArray("data");
 
                     // Each field is read with getString, so a row missing any key throws and ends
