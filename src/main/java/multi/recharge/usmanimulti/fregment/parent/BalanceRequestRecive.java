@@ -189,8 +189,8 @@ public class BalanceRequestRecive extends Fragment implements VolleyResult {
     }
 
     /**
-     * Rows are appended to RequestHistory, which is never cleared here. The header amount and the
-     * BALANCE pref are updated before any row is read. A missing field in any row throws: earlier
+     * Each list reply replaces the rows of RequestHistory. The header amount and the BALANCE pref
+     * are updated before any row is read. A missing field in any row throws: earlier
      * rows stay in the list, no adapter is set, and the error is toasted. A reply without the
      * "RAKUSORECHARGEIT" key only closes the loader.
      */

@@ -50,7 +50,7 @@ public class ReciveComplainList extends Fragment implements VolleyResult {
      */
     String status = "";
     /**
-     * Rows are only ever appended, by parseJson; nothing in this class clears the list.
+     * Filled by parseJson, which clears it for each list reply.
      */
     ArrayList<HashMap<String, String>> RequestHistory = new ArrayList<>();
 
